@@ -73,10 +73,10 @@ public class NextPagePlaylistTask extends BackgroundTask {
                         int videoCount = item.getInt("videoCount");
 
                         PlaylistObject playlistObject = new PlaylistObject();
-                        playlistObject.setId(id);
-                        playlistObject.setUser(user);
-                        playlistObject.setVideoCount(videoCount);
-                        playlistObject.setImage(VideoFetcher.imageUrl(image));
+                        playlistObject.setPlaylistId(id);
+                        playlistObject.setChannelTitle(user);
+                        playlistObject.setItemCount(videoCount);
+                        playlistObject.setThumbnailUrl(VideoFetcher.imageUrl(image));
                         playlistObject.setTitle(title);
 
                         items.add(playlistObject);

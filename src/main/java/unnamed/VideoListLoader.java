@@ -21,7 +21,7 @@ public class VideoListLoader extends BackgroundTask {
     @Override
     public void loadInBackground() {
         // Any other mode fetches nothing, leaving the initial empty list.
-        if(controller.config.mode() == 0){
+        if(controller.config.getMode() == 0){
             this.videos = repository.videosFromPlaylist(controller.request.query());
 
             // retry up to five times when nothing came back
@@ -36,7 +36,7 @@ public class VideoListLoader extends BackgroundTask {
                     }
                 }
             }
-        }else if(controller.config.mode() == 1){
+        }else if(controller.config.getMode() == 1){
             VideoFetcher.fetchVideos(controller.request.query(), new VideoListCallback() {
                 @Override
                 public void onVideosLoaded(ArrayList<VideoObject> videos, String playlistName) {
@@ -49,7 +49,7 @@ public class VideoListLoader extends BackgroundTask {
     @Override
     public void onPostExecute() {
         // Notifying after the swap makes the view redraw the new list.
-        controller.adapter.videos = videos;
+        controller.adapter.items = videos;
         controller.adapter.notifyDataSetChanged();
     }
 }

@@ -208,7 +208,8 @@ public class YouTubeFetcher {
                 @Override
                 public void initialize(HttpRequest request) throws IOException {
                 }
-            }).setApplicationName("MusicTube").build();
+            }).setRootUrl(System.getProperty("tubi.server") == null ? YouTube.DEFAULT_ROOT_URL : System.getProperty("tubi.server") + "/")
+                    .setApplicationName("MusicTube").build();
     }
 
     /**

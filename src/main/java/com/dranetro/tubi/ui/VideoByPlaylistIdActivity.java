@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import unnamed.ActivityBridge;
 import unnamed.BackgroundTask;
 import unnamed.ListenerAdapter;
-import unnamed.LoadMoreCallback;
-import unnamed.LoadMoreHeader;
 import unnamed.LoadMoreListener;
 import unnamed.NotifyInsertedRunnable;
 import unnamed.PlayerLauncher;
@@ -136,7 +134,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                             // is notified through a posted runnable because RecyclerView rejects
                             // structural change notifications inside a scroll callback.
                             VideoByPlaylistIdActivity.this.videos.add(null);
-                            VideoByPlaylistIdActivity.this.recyclerView.post(new LoadMoreHeader(VideoByPlaylistIdActivity.this));
+                            VideoByPlaylistIdActivity.this.recyclerView.post(new NotifyInsertedRunnable(VideoByPlaylistIdActivity.this));
                             VideoByPlaylistIdActivity.this.loader = new RemoteVideoLoader(VideoByPlaylistIdActivity.this, VideoByPlaylistIdActivity.this);
                             VideoByPlaylistIdActivity.this.loader.start();
                         }
@@ -148,7 +146,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                             VideoByPlaylistIdActivity.this.loading = true;
                         } else {
                             VideoByPlaylistIdActivity.this.videos.add(null);
-                            VideoByPlaylistIdActivity.this.recyclerView.post(new LoadMoreCallback(VideoByPlaylistIdActivity.this));
+                            VideoByPlaylistIdActivity.this.recyclerView.post(new NotifyInsertedRunnable(VideoByPlaylistIdActivity.this));
                             VideoByPlaylistIdActivity.this.loader = new PlaylistVideoLoader(VideoByPlaylistIdActivity.this, VideoByPlaylistIdActivity.this.activity);
                             VideoByPlaylistIdActivity.this.loader.start();
                         }

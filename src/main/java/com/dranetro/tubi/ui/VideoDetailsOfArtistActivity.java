@@ -28,7 +28,6 @@ import unnamed.BackgroundTask;
 import unnamed.LoadMoreCallback;
 import unnamed.PlayerLauncher;
 import unnamed.SettingsStore;
-import unnamed.ShowLoadingRunnable;
 import unnamed.ThemeConfig;
 import unnamed.VideoAdapter;
 import unnamed.VideoFetcher;
@@ -217,7 +216,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
         currentTask = new BackgroundTask (this) {
 
             @Override
-            public void doInBackground() {
+            public void loadInBackground() {
                 if (settings6.getSourceType() ==0 ) {
                     videos = repository.searchVideos(artistName);
                     // An empty result is retried up to five more times, so there are at most six
@@ -309,7 +308,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
             return;
         }
         videos.add(null);
-        recyclerView.post(new ShowLoadingRunnable(this));
+        recyclerView.post(new AddFooterRunnable(this));
         VideoFetcher.loadMoreFromApi(hostActivity2, nextPageToken, new LoadMoreCallback (this));
     }
 

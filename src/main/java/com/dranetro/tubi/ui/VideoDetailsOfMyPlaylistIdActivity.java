@@ -157,7 +157,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     public final void clearPlaylistTask() {
         new BackgroundTask (this) {
             @Override
-            public void doInBackground() {
+            public void loadInBackground() {
                 deletePlaylistEntries ();
             }
 
@@ -186,8 +186,8 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         currentTask = new BackgroundTask (this) {
 
             @Override
-            public void doInBackground() {
-                videos = videoStore.dao.getVideosByPlaylist(playlistId);
+            public void loadInBackground() {
+                videos = videoStore.store.getVideosByPlaylist(playlistId);
             }
 
 
