@@ -22,7 +22,10 @@ public class DataBaseVideoLoader extends BackgroundTask {
 
     @Override
     public void loadInBackground() {
-        videos = new DataBaseHelper(activityContext).database.getPlaylistVideos(owner.playlist.getPlaylistId());
+        // Without the "playlistObject" extra the id is null, which SQLite refuses as an argument.
+        if (owner.playlist.getPlaylistId() != null) {
+            videos = new DataBaseHelper(activityContext).database.getPlaylistVideos(owner.playlist.getPlaylistId());
+        }
     }
 
     @Override
