@@ -55,6 +55,9 @@ public class PlayerAndBaseScreensTest {
         Intent close = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         assertTrue(shadowOf(n.actions[0].actionIntent).isBroadcast());
         assertEquals(P + "ACTION_NOTIFICATION_CLOSE", close.getAction());
+        n.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 
     void send(String action, String key, boolean value) {

@@ -140,6 +140,7 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
         filters.addAction("action.playmp3.tubefree.INTENT_BACK_ROTATE_SCREEN");
         filters.addAction("action.playmp3.tubefree.INTENT_CHANGE_FULL_SCREEN");
         filters.addAction("action.playmp3.tubefree.ACTION_FORCE");
+        filters.addAction("action.playmp3.tubefree.ACTION_NOTIFICATION_CLOSE");
         filters.addAction("action.playmp3.tubefree.INTENT_SLEEP_TIMER_CLOSE_APP");
         filters.addAction("action.playmp3.tubefree.INTENT_CHANGE_COLOR_STYLE");
         ContextCompat.registerReceiver(this, actionReceiver, filters, ContextCompat.RECEIVER_NOT_EXPORTED);
