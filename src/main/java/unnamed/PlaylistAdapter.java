@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,10 +68,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((TextView) row.findViewById(R.id.txt_title)).setText(playlist.getTitle());
         ((TextView) row.findViewById(R.id.txt_channel)).setText(playlist.getChannelTitle());
         ((TextView) row.findViewById(R.id.txt_duration)).setText(playlist.getItemCount() + " videos");
-        String url = playlist.getThumbnailUrl();
-        new RequestCreator(ImageLoader.get(activity), url == null ? null : Uri.parse(url), 0)
-                .placeholder(R.drawable.thumbnail_placeholder).error(R.drawable.thumbnail_error)
-                .into((ImageView) row.findViewById(R.id.img_thumbnail), null);
+        VideoAdapter.loadThumbnail((ImageView) row.findViewById(R.id.img_thumbnail), playlist.getThumbnailUrl());
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

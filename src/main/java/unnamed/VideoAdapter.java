@@ -141,9 +141,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             title.setText(video.getTitle());
             channel.setText(video.getChannelTitle());
             duration.setText(formatDuration(video.getDuration()));
-            String url = video.getThumbnailUrl();
-            new RequestCreator(ImageLoader.get(itemView.getContext()), url == null ? null : Uri.parse(url), 0)
-                    .placeholder(R.drawable.thumbnail_placeholder).error(R.drawable.thumbnail_error).into(thumbnail, null);
+            loadThumbnail(thumbnail, video.getThumbnailUrl());
         }
+    }
+
+    /**
+     * Loads a row's thumbnail, with the placeholder until it comes and the error image on failure.
+     */
+    public static void loadThumbnail(ImageView view, String url) {
+        new RequestCreator(ImageLoader.get(view.getContext()), url == null ? null : Uri.parse(url), 0)
+                .placeholder(R.drawable.thumbnail_placeholder).error(R.drawable.thumbnail_error).into(view, null);
     }
 }
