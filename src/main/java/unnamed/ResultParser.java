@@ -21,20 +21,9 @@ public class ResultParser {
         this.listener = listener;
     }
 
-    /**
-     * Parses a page body; a body that does not parse gives an empty list and "".
-     */
     public void parse(String body) {
         ArrayList<VideoObject> videos = new ArrayList<>();
-        String continuation;
-        try {
-            continuation = readPage(body, videos);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            videos.clear();
-            continuation = "";
-        }
-        deliver(videos, continuation);
+        deliver(videos, readPage(body, videos));
     }
 
     public void deliver(final ArrayList<VideoObject> videos, final String continuation) {
@@ -47,9 +36,20 @@ public class ResultParser {
     }
 
     /**
-     * Adds the page's videos to the list and returns its continuation ("" when there is none).
+     * Adds the page's videos to the list and returns its continuation ("" when there is none); a
+     * body that does not parse gives an empty list and "".
      */
-    public static String readPage(String body, ArrayList<VideoObject> videos) throws JSONException {
+    public static String readPage(String body, ArrayList<VideoObject> videos) {
+        try {
+            return readVideos(body, videos);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            videos.clear();
+            return "";
+        }
+    }
+
+    public static String readVideos(String body, ArrayList<VideoObject> videos) throws JSONException {
         JSONObject page = new JSONObject(body);
         JSONArray items = page.getJSONArray("videos");
         for (int i = 0; i < items.length(); i++) {

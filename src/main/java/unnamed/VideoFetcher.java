@@ -15,7 +15,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.json.JSONException;
 
 /**
  * The app's database and theme, and the web-page source of videos (modes 1 and 2).
@@ -120,9 +119,8 @@ public class VideoFetcher {
             UrlRequest.Builder builder = new UrlRequest.Builder();
             builder.url(url);
             continuation = ResultParser.readPage(getBody(builder.build()), videos);
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-            videos.clear();
             continuation = "";
         }
         cb.onVideosLoaded(videos, continuation);
