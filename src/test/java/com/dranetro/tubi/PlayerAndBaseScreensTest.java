@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -18,6 +19,7 @@ import android.view.WindowManager;
 import com.dranetro.tubi.model.PlaylistObject;
 import com.dranetro.tubi.model.VideoObject;
 import com.dranetro.tubi.player.PlayerServiceOnline;
+import com.dranetro.tubi.ui.FavoriteActivity;
 import com.dranetro.tubi.ui.VideoByPlaylistIdActivity;
 
 import org.junit.Test;
@@ -25,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +93,11 @@ public class PlayerAndBaseScreensTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertFalse(sent.get(sent.size() - 1).getBooleanExtra("change", true));
 
-        // Lock: only the second base screen listens; then the full screen switch is refused there.
+        // Lock (the first base screen: lockPinsTheScreenUntilTheNextLock), then the full screen switch is refused.
         send("action.floating.tube.INTENT_LOCK_SCREEN", "x", true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, two.getRequestedOrientation());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, one.getRequestedOrientation());
         send(P + "INTENT_CHANGE_FULL_SCREEN", "full", true);
         assertEquals("In lock screen mode", ShadowToast.getTextOfLatestToast());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, one.getRequestedOrientation());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, two.getRequestedOrientation());
         send(P + "INTENT_BACK_ROTATE_SCREEN", "x", true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, two.getRequestedOrientation());
@@ -125,6 +127,34 @@ public class PlayerAndBaseScreensTest {
         Activity[] t = open();
         send(AudioManager.ACTION_AUDIO_BECOMING_NOISY, "x", true);
         assertTrue(t[0].isFinishing() && t[1].isFinishing());
+    }
+
+    @Test
+    public void lockPinsTheScreenUntilTheNextLock() {
+        FavoriteActivity fav = Robolectric.buildActivity(FavoriteActivity.class).setup().pause().resume().get();
+        send(P + "INTENT_CHANGE_FULL_SCREEN", "full", true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, fav.getRequestedOrientation());
+        send("action.floating.tube.INTENT_LOCK_SCREEN", "x", true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fav.getRequestedOrientation());
+        send(P + "INTENT_CHANGE_FULL_SCREEN", "full", true);
+        assertEquals("In lock screen mode", ShadowToast.getTextOfLatestToast());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fav.getRequestedOrientation());
+        send("action.floating.tube.INTENT_LOCK_SCREEN", "x", true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, fav.getRequestedOrientation());
+    }
+
+    @Test
+    public void closeOnTheNotificationStopsThePlayerWithNoScreenInFront() throws Exception {
+        Robolectric.buildActivity(VideoByPlaylistIdActivity.class).setup().pause().stop();
+        VideoObject video = new VideoObject();
+        video.setTitle("Song");
+        ServiceController<PlayerServiceOnline> player = Robolectric.buildService(PlayerServiceOnline.class,
+                new Intent().putExtra("videos", new ArrayList<>(List.of(video)))).create().startCommand(0, 1);
+        shadowOf(player.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(player.get()).isStoppedBySelf());
+        player.destroy();
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.dranetro.tubi.player;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -10,6 +13,7 @@ import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.ServiceCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dranetro.tubi.R;
 import com.dranetro.tubi.model.VideoObject;
@@ -19,7 +23,8 @@ import java.util.ArrayList;
 /**
  * The player service, started by PlayerLauncher.launch with the extras "videos" (the list) and
  * "position" (the video to play). It keeps the queue and the current video and shows the current
- * title in a notification whose Close action broadcasts ACTION_NOTIFICATION_CLOSE.
+ * title in a notification whose Close action broadcasts ACTION_NOTIFICATION_CLOSE, on which it
+ * stops itself, whether or not a screen is open.
  * Playing the stream itself needs YouTube's player, a renderer that is not rebuilt here, so this
  * service holds the queue and the notification only.
  */
@@ -32,6 +37,20 @@ public class PlayerServiceOnline extends Service {
     public ArrayList<VideoObject> queue = new ArrayList<>();
     public int position;
     public VideoObject current;
+
+    public final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            stopSelf();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ContextCompat.registerReceiver(this, closeReceiver, new IntentFilter(ACTION_NOTIFICATION_CLOSE),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
 
     @Override
     @SuppressWarnings("unchecked")
@@ -75,6 +94,7 @@ public class PlayerServiceOnline extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(closeReceiver);
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID);
         super.onDestroy();

@@ -168,12 +168,12 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Hardware
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
 
-    // The lock screen action is handled by the receiver but not part of this filter.
     public final void registerActionReceiver() {
         IntentFilter filters = new IntentFilter();
         filters.addAction("action.playmp3.tubefree.INTENT_CHANGE_STATUSBAR_COLOR");
         filters.addAction("action.playmp3.tubefree.INTENT_IS_SCREEN");
         filters.addAction("action.playmp3.tubefree.INTENT_CHANGE_SCREEN");
+        filters.addAction("action.floating.tube.INTENT_LOCK_SCREEN");
         filters.addAction("action.playmp3.tubefree.INTENT_BACK_ROTATE_SCREEN");
         filters.addAction("action.playmp3.tubefree.INTENT_CHANGE_FULL_SCREEN");
         filters.addAction("action.playmp3.tubefree.ACTION_FORCE");

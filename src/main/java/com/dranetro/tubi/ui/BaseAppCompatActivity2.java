@@ -28,8 +28,7 @@ import unnamed.SettingsStore;
 import unnamed.PlayerLauncher;
 
 /**
- * Variant of the base screen without audio or key handling. Here the lock screen action is part of
- * the filter.
+ * Variant of the base screen without audio or key handling.
  */
 @SuppressLint("LongLogTag")
 public abstract class BaseAppCompatActivity2 extends AppCompatActivity implements HardwareReceiver.OnHardwareListener {
