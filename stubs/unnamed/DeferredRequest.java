@@ -9,16 +9,18 @@ import java.lang.ref.WeakReference;
 
 /**
  * Waits, as a pre-draw listener, until the view has a size, then removes itself from the loader's
- * deferredRequests and runs the creator's into() again (which now resizes to the view). A request
- * that was replaced or cancelled in the meantime only unregisters itself.
+ * deferredRequests and runs the creator's into() again with the same callback (which now resizes
+ * to the view). A request that was replaced or cancelled in the meantime only unregisters itself.
  */
 public class DeferredRequest implements ViewTreeObserver.OnPreDrawListener {
     public final RequestCreator creator;
     public final WeakReference<ImageView> target;
+    public final ImageCallback callback;
 
-    public DeferredRequest(RequestCreator creator, ImageView target) {
+    public DeferredRequest(RequestCreator creator, ImageView target, ImageCallback callback) {
         this.creator = creator;
         this.target = new WeakReference<>(target);
+        this.callback = callback;
         target.getViewTreeObserver().addOnPreDrawListener(this);
     }
 
@@ -41,7 +43,7 @@ public class DeferredRequest implements ViewTreeObserver.OnPreDrawListener {
         }
         observer.removeOnPreDrawListener(this);
         creator.picasso.deferredRequests.remove(view);
-        creator.into(view, null);
+        creator.into(view, callback);
         return true;
     }
 

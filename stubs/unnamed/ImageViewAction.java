@@ -23,11 +23,13 @@ public class ImageViewAction {
     public final String key;
     public final Object tag;
     public final boolean noFade;
+    public final ImageCallback callback;
     /** Set on the main thread when another request (or a cancel) takes the view. */
     public boolean cancelled;
 
     public ImageViewAction(ImageLoader picasso, ImageView target, ImageRequest request, int memoryPolicy,
-            int networkPolicy, int errorResId, Drawable errorDrawable, String key, Object tag, boolean noFade) {
+            int networkPolicy, int errorResId, Drawable errorDrawable, String key, Object tag, boolean noFade,
+            ImageCallback callback) {
         this.picasso = picasso;
         this.target = new WeakReference<>(target);
         this.request = request;
@@ -38,19 +40,26 @@ public class ImageViewAction {
         this.key = key;
         this.tag = tag;
         this.noFade = noFade;
+        this.callback = callback;
     }
 
-    /** Shows the loaded image. Main thread. */
+    /** Shows the loaded image, then tells the callback. Main thread. */
     void complete(ImageView view, Bitmap bitmap, ImageLoader.LoadedFrom from) {
         LoaderDrawable.setBitmap(view, picasso.context, bitmap, from, noFade, picasso.indicatorsEnabled);
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
-    /** Shows the error image, if one was given. Main thread. */
+    /** Shows the error image, if one was given, then tells the callback. Main thread. */
     void error(ImageView view) {
         if (errorResId != 0) {
             view.setImageResource(errorResId);
         } else if (errorDrawable != null) {
             view.setImageDrawable(errorDrawable);
+        }
+        if (callback != null) {
+            callback.onError();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public abstract class BackgroundTask extends Thread {
 
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public Context activityContext;
 
     public BackgroundTask(Activity activity) {
@@ -18,8 +18,8 @@ public abstract class BackgroundTask extends Thread {
     }
 
     /**
-     * The flag is set before the interrupt. It is checked before loading and again before posting
-     * the result.
+     * The flag is set before the interrupt. It is checked before loading, before posting the result
+     * and again on the UI thread before onPostExecute.
      */
     public void cancel() {
         cancelled = true;
@@ -40,7 +40,9 @@ public abstract class BackgroundTask extends Thread {
           ((Activity) activityContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onPostExecute();
+                    if (!cancelled) {
+                        onPostExecute();
+                    }
                 }
             });
         }

@@ -93,6 +93,8 @@ public class NextPagePlaylistTask extends BackgroundTask {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The page was not fetched, so its token stays for the next scroll to try again.
+            nextPageUrl = nextPage;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -103,7 +103,7 @@ public class RequestCreator {
                 if (placeholderEnabled) {
                     LoaderDrawable.setPlaceholder(target, getPlaceholderDrawable());
                 }
-                picasso.deferredRequests.put(target, new DeferredRequest(this, target));
+                picasso.deferredRequests.put(target, new DeferredRequest(this, target, callback));
                 return;
             }
             // The view's measured size becomes the resize, for example a 300x200 view gives resize
@@ -223,7 +223,7 @@ public class RequestCreator {
 
         // The action carries the same key so the loaded result can be found in the cache later.
         ImageViewAction action = new ImageViewAction(picasso, target, request, memoryPolicy, networkPolicy, errorResId,
-                errorDrawable, requestKey, tag, noFade);
+                errorDrawable, requestKey, tag, noFade, callback);
 
         picasso.enqueueAndSubmit(action);
     }

@@ -427,10 +427,12 @@ public class YouTubeFetcher {
                     }
                 }
 
-                // fillVideoDetails builds new objects from the videos response, so values set only
-                // on the input objects, such as the playlist id above, are not carried into the
-                // returned list.
+                // fillVideoDetails builds new objects from the videos response, so the playlist id
+                // is set again on the returned list.
                 videos = fillVideoDetails(videos);
+                for (VideoObject video : videos) {
+                    video.setPlaylistId(playlistId);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

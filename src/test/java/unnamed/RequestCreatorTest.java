@@ -23,10 +23,10 @@ public class RequestCreatorTest {
     static final int P = R.drawable.thumbnail_placeholder;
     final Context app = RuntimeEnvironment.getApplication();
     final ImageLoader l = new ImageLoader(app);
-    int ok;
+    int ok, err;
     final ImageCallback cb = new ImageCallback() {
         public void onSuccess() { ok++; }
-        public void onError() { fail(); }
+        public void onError() { err++; }
     };
 
     RequestCreator rc(String url) {
@@ -50,6 +50,7 @@ public class RequestCreatorTest {
         assertEquals(P, res(a));
         assertEquals(P, res(b));
         waitUntil(() -> from(a) == ImageLoader.LoadedFrom.NETWORK && from(b) == ImageLoader.LoadedFrom.NETWORK);
+        assertEquals(2, ok);
         for (String id : new String[] {"a", "b"}) {
             ImageView v = new ImageView(app);
             int before = ok;
@@ -60,6 +61,7 @@ public class RequestCreatorTest {
         rc(s + "/nothing").placeholder(P).error(R.drawable.thumbnail_error).into(e, cb);
         assertEquals(P, res(e));
         waitUntil(() -> res(e) == R.drawable.thumbnail_error);
+        assertEquals(1, err);
     }
 
     @Test
@@ -87,7 +89,7 @@ public class RequestCreatorTest {
         assertTrue(l.service.awaitTermination(20, TimeUnit.SECONDS));
         shadowOf(getMainLooper()).idle();
         assertEquals(P, res(v));
-        assertEquals(0, ok);
+        assertEquals(0, ok + err);
         l.shutdown = true;
         assertThrows(IllegalStateException.class, () -> rc(u));
     }
@@ -105,6 +107,7 @@ public class RequestCreatorTest {
         act.setContentView(v, new android.view.ViewGroup.LayoutParams(30, 20));
         waitUntil(() -> from(v) != null);
         assertTrue(l.deferredRequests.isEmpty());
+        assertEquals(1, ok);
         assertNotNull(l.quickMemoryCacheCheck(u + "\nresize:30x20\n"));
     }
 }

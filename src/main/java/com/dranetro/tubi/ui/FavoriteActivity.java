@@ -139,18 +139,20 @@ public class FavoriteActivity extends BaseAppCompatActivity implements FavoriteL
             loadTask = null;
         }
 
-        // The list is replaced, not cleared, and the background step then swaps in the stored
-        // videos.
+        // The list is replaced, not cleared, and the task then swaps in the stored videos it read.
         videos = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
+            ArrayList<VideoObject> stored;
+
             @Override
             public void loadInBackground() {
-                videos = repository.store.getAllVideos();
+                stored = repository.store.getAllVideos();
             }
 
             @Override
             public void onPostExecute() {
+                videos = stored;
                 progressBar.setVisibility(View.GONE);
                 adapter.items = videos;
                 adapter.notifyDataSetChanged();

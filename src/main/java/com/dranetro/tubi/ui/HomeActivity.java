@@ -113,6 +113,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
             try {
                 DatabaseHolder.loader.copyDatabase();
             } catch (IOException e) {
+                // A partial copy is removed, so the next open copies the database again.
+                e.printStackTrace();
+                new File(dbPath).delete();
             }
         }
         mainView.setBackgroundColor(this.settings3.getTheme().backgroundColor);
@@ -136,6 +139,17 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
         this.progressBar.setVisibility(View.VISIBLE);
         this.loader = new SplashLoader(this, this);
         this.loader.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A recreated screen runs its own loader, so neither this one nor its pending completion
+        // message may open MainActivity too.
+        if (this.loader != null) {
+            this.loader.cancel();
+        }
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -123,6 +123,9 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         // Pairs with the registerReceiver call in onCreate; only one of the two must not be
         // removed.
         unregisterReceiver(this.adsReceiver);
+        if (this.loader != null) {
+            this.loader.cancel();
+        }
     }
 
     @Override
