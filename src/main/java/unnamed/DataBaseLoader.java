@@ -23,15 +23,21 @@ public class DataBaseLoader {
         target.getParentFile().mkdirs();
         InputStream in = context.getAssets().open("DataOLDB.db");
         OutputStream out = new FileOutputStream(target);
+        boolean copied = false;
         try {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
+            copied = true;
         } finally {
             in.close();
             out.close();
+            // A partial copy is removed, so the next open copies the database again.
+            if (!copied) {
+                target.delete();
+            }
         }
     }
 }

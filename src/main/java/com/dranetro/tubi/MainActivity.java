@@ -123,8 +123,9 @@ public class MainActivity extends BaseAppCompatActivity2 {
 
             @Override
             public void onPostExecute() {
-                // A fetch overtaken by newer text or a submit shows nothing.
-                if (suggestions == null || cancelled) {
+                // A failed fetch shows nothing. One overtaken by newer text or a submit was
+                // cancelled, so BackgroundTask never calls this for it.
+                if (suggestions == null) {
                     return;
                 }
                 suggestionAdapter.clear();

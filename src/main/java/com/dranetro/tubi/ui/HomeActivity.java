@@ -113,9 +113,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
             try {
                 DatabaseHolder.loader.copyDatabase();
             } catch (IOException e) {
-                // A partial copy is removed, so the next open copies the database again.
                 e.printStackTrace();
-                new File(dbPath).delete();
             }
         }
         mainView.setBackgroundColor(this.settings3.getTheme().backgroundColor);
