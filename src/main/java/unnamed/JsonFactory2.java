@@ -23,30 +23,27 @@ public class JsonFactory2 implements Versioned, Serializable {
     static {
         // Each default mask ORs 1 << ordinal for every default-on feature. Both factory features
         // are on, so the factory mask is 0b11 = 3.
-        Feature[] values3 = Feature.values();
-        int i8 = 0;
-        for (Feature f5 : values3) {
-            if (f5.enabledByDefault) {
-                i8 |= f5.getMask();
-            }
-        }
-        DEFAULT_FACTORY_FEATURES = i8;
-        JsonParser.Feature[] values = JsonParser.Feature.values();
-        int i = 0;
-        for (JsonParser.Feature feature : values) {
+        int factoryMask = 0;
+        for (Feature feature : Feature.values()) {
             if (feature.enabledByDefault) {
-                i |= feature.getMask();
+                factoryMask |= feature.getMask();
             }
         }
-        DEFAULT_READER_FEATURES = i;
-        JsonGenerator.Feature[] values2 = JsonGenerator.Feature.values();
-        int i2 = 0;
-        for (JsonGenerator.Feature feature : values2) {
+        DEFAULT_FACTORY_FEATURES = factoryMask;
+        int readerMask = 0;
+        for (JsonParser.Feature feature : JsonParser.Feature.values()) {
             if (feature.enabledByDefault) {
-                i2 |= feature.mask;
+                readerMask |= feature.getMask();
             }
         }
-        DEFAULT_WRITER_FEATURES = i2;
+        DEFAULT_READER_FEATURES = readerMask;
+        int writerMask = 0;
+        for (JsonGenerator.Feature feature : JsonGenerator.Feature.values()) {
+            if (feature.enabledByDefault) {
+                writerMask |= feature.mask;
+            }
+        }
+        DEFAULT_WRITER_FEATURES = writerMask;
         DEFAULT_CHARACTER_ESCAPES = DefaultEscapes.INSTANCE;
 
         // Each thread keeps its own recycler, behind a soft reference so the collector can reclaim

@@ -22,8 +22,8 @@ public class NextPagePlaylistTask extends BackgroundTask {
 
     public ArrayList<PlaylistObject> playlists = new ArrayList<>();
 
-    public NextPagePlaylistTask(PlaylistScreen owner, Activity cxt) {
-        super(cxt);
+    public NextPagePlaylistTask(PlaylistScreen owner, Activity activity) {
+        super(activity);
         this.owner = owner;
     }
 

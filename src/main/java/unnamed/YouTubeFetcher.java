@@ -94,14 +94,14 @@ public class YouTubeFetcher {
         }
 
         try {
-            JSONArray arr0 = new JSONArray(jsonString);
+            JSONArray root = new JSONArray(jsonString);
             // Element 1 of the top-level array holds the suggestions. Each suggestion is an array
             // whose element 0 is the text.
-            JSONArray arr2 = arr0.getJSONArray(1);
+            JSONArray suggestionArray = root.getJSONArray(1);
 
-            for (int i = 0; i < arr2.length(); i++) {
+            for (int i = 0; i < suggestionArray.length(); i++) {
                 // Html.fromHtml turns markup and entities in the suggestion into plain text.
-                String text = Html.fromHtml(arr2.getJSONArray(i).getString(0)).toString();
+                String text = Html.fromHtml(suggestionArray.getJSONArray(i).getString(0)).toString();
                 SearchSuggestion suggestion = new SearchSuggestion();
                 suggestion.text = text;
                 suggestions.add(suggestion);
@@ -564,39 +564,39 @@ public class YouTubeFetcher {
             if (playlistResultList != null && playlistResultList.size() > 0) {
                 for (int i = 0; i < playlistResultList.size(); i++) {
 
-                    Playlist playlist1 = playlistResultList.get(i);
+                    Playlist details = playlistResultList.get(i);
 
                     // Response order may differ from input order, so each result is matched to its
                     // playlist by id.
                     for (int j = 0; j < playlists.size(); j++) {
-                        PlaylistObject playlist2 = playlists.get(j);
+                        PlaylistObject playlist = playlists.get(j);
 
-                        if (playlist2.getPlaylistId().equals(playlist1.getId())) {
+                        if (playlist.getPlaylistId().equals(details.getId())) {
                             try {
-                                playlist2.setChannelTitle(playlist1.getSnippet().getChannelTitle());
+                                playlist.setChannelTitle(details.getSnippet().getChannelTitle());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                playlist2.setItemCount(Integer.parseInt(playlist1.getContentDetails().getItemCount().toString()));
+                                playlist.setItemCount(Integer.parseInt(details.getContentDetails().getItemCount().toString()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                playlist2.setTitle(playlist1.getSnippet().getTitle());
+                                playlist.setTitle(details.getSnippet().getTitle());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             // Falls back to the default thumbnail when the medium one is missing.
                             try {
-                                playlist2.setThumbnailUrl(playlist1.getSnippet().getThumbnails().getMedium().getUrl());
+                                playlist.setThumbnailUrl(details.getSnippet().getThumbnails().getMedium().getUrl());
                             } catch (Exception e) {
                                 // If this fallback throws, the outer catch ends the whole loop, so
                                 // later playlists are left without details.
-                                playlist2.setThumbnailUrl(playlist1.getSnippet().getThumbnails().getDefault().getUrl());
+                                playlist.setThumbnailUrl(details.getSnippet().getThumbnails().getDefault().getUrl());
                                 e.printStackTrace();
                             }
                         }
@@ -645,66 +645,66 @@ public class YouTubeFetcher {
             if (videoList != null && videoList.size() > 0) {
                 for (int i = 0; i < videoList.size(); i++) {
                     Video video = videoList.get(i);
-                    VideoObject video2 = new VideoObject();
+                    VideoObject detailed = new VideoObject();
 
                     // Each field is set in its own try, so a missing part or field leaves only
                     // that value unset and the video is still added.
                     try {
-                        video2.setVideoId(video.getId());
+                        detailed.setVideoId(video.getId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        video2.setChannelTitle(video.getSnippet().getChannelTitle());
+                        detailed.setChannelTitle(video.getSnippet().getChannelTitle());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        video2.setTitle(video.getSnippet().getTitle());
+                        detailed.setTitle(video.getSnippet().getTitle());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        video2.setThumbnailUrl(video.getSnippet().getThumbnails().getMedium().getUrl().toString());
+                        detailed.setThumbnailUrl(video.getSnippet().getThumbnails().getMedium().getUrl().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
                         // The duration is stored as total seconds. See parseDuration.
-                        video2.setDuration(YouTubeFetcher.parseDuration(video.getContentDetails().getDuration()));
+                        detailed.setDuration(YouTubeFetcher.parseDuration(video.getContentDetails().getDuration()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        video2.setViewCount(video.getStatistics().getViewCount().longValue());
+                        detailed.setViewCount(video.getStatistics().getViewCount().longValue());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        video2.setPublishedAt(video.getSnippet().getPublishedAt().toString());
+                        detailed.setPublishedAt(video.getSnippet().getPublishedAt().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        video2.setChannelId(video.getSnippet().getChannelId());
+                        detailed.setChannelId(video.getSnippet().getChannelId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        video2.setLiveBroadcastContent(video.getSnippet().getLiveBroadcastContent());
+                        detailed.setLiveBroadcastContent(video.getSnippet().getLiveBroadcastContent());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    result.add(video2);
+                    result.add(detailed);
                 }
             }
         } catch (GoogleJsonResponseException e) {

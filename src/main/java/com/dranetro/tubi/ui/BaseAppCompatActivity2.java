@@ -48,7 +48,7 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
         settings = new SettingsStore(this);
 
         // Must come after settings is created, because it reads the theme colour from it.
-        setTransparentStatusBar();
+        changeStatusBarColor();
 
         // Creates the hardware receiver at most once per instance. onDestroy unregisters it and
         // clears the field.
@@ -215,7 +215,7 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
                     screenLocked = false;
                 }
             } else if ("action.playmp3.tubefree.INTENT_CHANGE_COLOR_STYLE".equals(action)) {
-                setTransparentStatusBar();
+                changeStatusBarColor();
             } else if ("action.playmp3.tubefree.INTENT_CHANGE_FULL_SCREEN".equals(action)) {
                 boolean isFull = intent.getBooleanExtra("full", false);
                 toggleOrientation();
@@ -249,7 +249,7 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
      * FLAG_TRANSLUCENT_STATUS cleared.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public final void setTransparentStatusBar() {
+    public final void changeStatusBarColor() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -41,7 +41,7 @@ public class FavoriteActivity extends BaseAppCompatActivity implements FavoriteL
      */
     public Activity activity;
 
-    public SettingsStore settings2;
+    public SettingsStore settings;
     public VideoStore repository;
 
     public View rootView;
@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseAppCompatActivity implements FavoriteL
 
         activity = this;
         repository = new VideoStore(activity);
-        settings2 = new SettingsStore(activity);
+        settings = new SettingsStore(activity);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -79,8 +79,8 @@ public class FavoriteActivity extends BaseAppCompatActivity implements FavoriteL
         emptyText = (TextView) findViewById(R.id.txt_empty);
         emptyText.setText("No result");
 
-        ItemTouchHelper.Callback itemTouchHelper = new ItemTouchCallback(adapter);
-        touchHelper = new ItemTouchHelper(itemTouchHelper);
+        ItemTouchHelper.Callback touchCallback = new ItemTouchCallback(adapter);
+        touchHelper = new ItemTouchHelper(touchCallback);
         touchHelper.attachToRecyclerView(recyclerView);
 
         findViewById(R.id.btn_back).setOnClickListener(new BackClickListener(this));
@@ -121,7 +121,7 @@ public class FavoriteActivity extends BaseAppCompatActivity implements FavoriteL
     };
 
     public final void applyTheme() {
-        ThemeConfig themeConfig = settings2.getThemeConfig();
+        ThemeConfig themeConfig = settings.getThemeConfig();
 
         rootView.setBackgroundColor(themeConfig.backgroundColor);
 

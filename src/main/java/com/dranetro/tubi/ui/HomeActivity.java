@@ -37,7 +37,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
     public View mainView;
     public ProgressBar progressBar;
     public BackgroundTask loader;
-    public SettingsStore settings3;
+    public SettingsStore settings;
     public String versionApp = "";
     public Button startButton;
     public boolean readyToEnter = false;
@@ -51,7 +51,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
             // Message 1 means the splash loading has finished
             if (msg.getData().getInt("message") == 1) {
                 // A missing key counts as 1, so the default is to go straight to MainActivity.
-                if (settings3.preferences.getInt("KEY_AUTO_GO_HOME", 1) == 1) {
+                if (settings.preferences.getInt("KEY_AUTO_GO_HOME", 1) == 1) {
                     openMainActivity(HomeActivity.this);
                 } else {
                     progressBar.setVisibility(View.GONE);
@@ -80,17 +80,17 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        this.settings3 = new SettingsStore(this);
+        this.settings = new SettingsStore(this);
 
         // A background color of 0 is taken to mean no theme is stored, so the default theme is
         // saved before it is read again below.
-        if (this.settings3.getTheme().backgroundColor == 0) {
-            this.settings3.setDefaultTheme(VideoFetcher.defaultTheme());
+        if (this.settings.getTheme().backgroundColor == 0) {
+            this.settings.setDefaultTheme(VideoFetcher.defaultTheme());
         }
         // Both counters go back to 0 each time this screen is created.
-        this.settings3.preferences.edit().putInt(this.settings3.firstCounterKey, 0).apply();
-        this.settings3.preferences.edit().putInt(this.settings3.secondCounterKey, 0).apply();
-        ThemeConfig config = this.settings3.getTheme();
+        this.settings.preferences.edit().putInt(this.settings.firstCounterKey, 0).apply();
+        this.settings.preferences.edit().putInt(this.settings.secondCounterKey, 0).apply();
+        ThemeConfig config = this.settings.getTheme();
 
         mainView = findViewById(R.id.view_main);
         mainView.setOnTouchListener(this);
@@ -116,7 +116,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
                 e.printStackTrace();
             }
         }
-        mainView.setBackgroundColor(this.settings3.getTheme().backgroundColor);
+        mainView.setBackgroundColor(this.settings.getTheme().backgroundColor);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();

@@ -49,7 +49,7 @@ import unnamed.YouTubeFetcher;
 public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
     public PlaylistObject playlist;
     public Activity activity;
-    public SettingsStore settings4;
+    public SettingsStore settings;
     public boolean loading;
     /**
      * A page is requested once the last visible item is within this many rows of the end.
@@ -93,13 +93,13 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         } else {
             this.playlist = new PlaylistObject();
         }
-        String str = "PlayLists";
+        String title = "PlayLists";
         if (!TextUtils.isEmpty(this.playlist.getTitle())) {
-            str = this.playlist.getTitle();
+            title = this.playlist.getTitle();
         }
-        setTitle(str);
+        setTitle(title);
         repository = new YouTubeFetcher(this.activity);
-        settings4 = new SettingsStore(this.activity);
+        settings = new SettingsStore(this.activity);
         adapter = new VideoAdapter(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
@@ -119,7 +119,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                     // Set before any work starts so that later scroll events do not start a second
                     // request.
                     VideoByPlaylistIdActivity.this.loading = true;
-                    if (VideoByPlaylistIdActivity.this.settings4.getMode() == 0) {
+                    if (VideoByPlaylistIdActivity.this.settings.getMode() == 0) {
                         if (VideoByPlaylistIdActivity.this.loader != null) {
                             VideoByPlaylistIdActivity.this.loader.cancel();
                         }
@@ -138,7 +138,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                             VideoByPlaylistIdActivity.this.loader = new RemoteVideoLoader(VideoByPlaylistIdActivity.this, VideoByPlaylistIdActivity.this);
                             VideoByPlaylistIdActivity.this.loader.start();
                         }
-                    } else if (VideoByPlaylistIdActivity.this.settings4.getMode() == 1) {
+                    } else if (VideoByPlaylistIdActivity.this.settings.getMode() == 1) {
                         if (VideoByPlaylistIdActivity.this.loader != null) {
                             VideoByPlaylistIdActivity.this.loader.cancel();
                         }
@@ -150,7 +150,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                             VideoByPlaylistIdActivity.this.loader = new PlaylistVideoLoader(VideoByPlaylistIdActivity.this, VideoByPlaylistIdActivity.this.activity);
                             VideoByPlaylistIdActivity.this.loader.start();
                         }
-                    } else if (VideoByPlaylistIdActivity.this.settings4.getMode() == 2) {
+                    } else if (VideoByPlaylistIdActivity.this.settings.getMode() == 2) {
                         // Unlike modes 0 and 1, this mode does not cancel the loader; the request
                         // goes through the requester chain instead.
                         Exception error = null;
@@ -178,9 +178,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                                     builder.url("https://www.youtube.com/playlist?list=" + (String) null);
                                     request = builder.build();
                                 }
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
-                                error = e2;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                error = e;
                                 request = null;
                             }
                             // The requester gets the built request, or, if building it threw, a
@@ -206,7 +206,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         this.emptyView.setVisibility(8);
         this.emptyText = (TextView) findViewById(R.id.txt_empty);
         this.emptyText.setText("No result");
-        ThemeConfig config = this.settings4.getTheme();
+        ThemeConfig config = this.settings.getTheme();
         this.toolbar.setBackgroundColor(config.toolbarColor);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -215,11 +215,11 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
             window.setStatusBarColor(config.statusBarColor);
         }
         loadVideos();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("action.playmp3.tubefree.INTENT_HIDDEN_ADS_WHEN_PLAYING");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action.playmp3.tubefree.INTENT_HIDDEN_ADS_WHEN_PLAYING");
         // Registered here and unregistered in onDestroy; the two calls must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(this.adsReceiver, intent);
+        registerReceiver(this.adsReceiver, filter);
     }
 
     /**
@@ -228,11 +228,11 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
      */
     public void loadVideos() {
         if (!TextUtils.isEmpty(this.playlist.getPlaylistId())) {
-            if (this.settings4.getMode() == 0) {
+            if (this.settings.getMode() == 0) {
                 startLoader();
-            } else if (this.settings4.getMode() == 1) {
+            } else if (this.settings.getMode() == 1) {
                 startLoader();
-            } else if (this.settings4.getMode() == 2) {
+            } else if (this.settings.getMode() == 2) {
                 this.emptyView.setVisibility(8);
                 this.recyclerView.setVisibility(8);
                 this.progressBar.setVisibility(0);
@@ -272,21 +272,20 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         this.loader = new BackgroundTask(this) {
             @Override
             public void loadInBackground() {
-                int i2;
-                if (VideoByPlaylistIdActivity.this.settings4.getMode() == 0) {
+                if (VideoByPlaylistIdActivity.this.settings.getMode() == 0) {
                     VideoByPlaylistIdActivity.this.videos = VideoByPlaylistIdActivity.this.repository.videosFromPlaylist(VideoByPlaylistIdActivity.this.playlist.getPlaylistId());
                     // Retry up to five times while the result stays empty
                     if (VideoByPlaylistIdActivity.this.videos.size() == 0) {
                         // At most six fetches in all, one plus five retries; the loop returns as
                         // soon as a fetch yields any videos.
-                        for (i2 = 0; i2 < 5; i2++) {
+                        for (int attempt = 0; attempt < 5; attempt++) {
                             VideoByPlaylistIdActivity.this.videos = VideoByPlaylistIdActivity.this.repository.videosFromPlaylist(VideoByPlaylistIdActivity.this.playlist.getPlaylistId());
                             if (VideoByPlaylistIdActivity.this.videos.size() > 0) {
                                 return;
                             }
                         }
                     }
-                } else if (VideoByPlaylistIdActivity.this.settings4.getMode() == 1) {
+                } else if (VideoByPlaylistIdActivity.this.settings.getMode() == 1) {
                     VideoFetcher.loadPlaylistVideos(VideoByPlaylistIdActivity.this.playlist.getPlaylistId(), new VideoListCallback() {
                         @Override
                         public void onVideosLoaded(ArrayList<VideoObject> videoList, String continuation) {
@@ -328,9 +327,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
     public void onBackPressed() {
         // While the float count is positive, Back broadcasts a show-float request with that count
         // and keeps this screen open.
-        if (this.settings4.getFloatCount() > 0) {
+        if (this.settings.getFloatCount() > 0) {
             Intent intent = new Intent("action.playmp3.tubefree.INTENT_FLOAT_SHOW");
-            intent.putExtra("showFloat", this.settings4.getFloatCount());
+            intent.putExtra("showFloat", this.settings.getFloatCount());
             sendBroadcast(intent);
             return;
         }

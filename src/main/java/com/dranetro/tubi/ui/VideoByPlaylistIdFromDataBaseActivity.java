@@ -40,7 +40,7 @@ import unnamed.VideoAdapter;
 public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity {
     public PlaylistObject playlist;
     public Activity activity;
-    public SettingsStore settings5;
+    public SettingsStore settings;
     public ArrayList<VideoObject> videos;
     public Toolbar toolbar;
     public RecyclerView recyclerView;
@@ -78,12 +78,12 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         } else {
             this.playlist = new PlaylistObject();
         }
-        String str = "PlayLists";
+        String title = "PlayLists";
         if (!TextUtils.isEmpty(this.playlist.getTitle())) {
-            str = this.playlist.getTitle();
+            title = this.playlist.getTitle();
         }
-        setTitle(str);
-        this.settings5 = new SettingsStore(this.activity);
+        setTitle(title);
+        this.settings = new SettingsStore(this.activity);
         this.adapter = new VideoAdapter(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
@@ -102,7 +102,7 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         this.emptyView.setVisibility(8);
         this.emptyText = (TextView) findViewById(R.id.txt_empty);
         this.emptyText.setText("No result");
-        ThemeConfig config = this.settings5.getTheme();
+        ThemeConfig config = this.settings.getTheme();
         this.toolbar.setBackgroundColor(config.toolbarColor);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -112,9 +112,9 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         }
         // Loading starts before the receiver is registered; both happen only in onCreate.
         startLoader();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("action.playmp3.tubefree.INTENT_HIDDEN_ADS_WHEN_PLAYING");
-        registerReceiver(this.adsReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action.playmp3.tubefree.INTENT_HIDDEN_ADS_WHEN_PLAYING");
+        registerReceiver(this.adsReceiver, filter);
     }
 
     @Override
@@ -132,9 +132,9 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
     public void onBackPressed() {
         // While the float count is positive, Back sends the show-float broadcast instead of
         // finishing.
-        if (this.settings5.getFloatCount() > 0) {
+        if (this.settings.getFloatCount() > 0) {
             Intent intent = new Intent("action.playmp3.tubefree.INTENT_FLOAT_SHOW");
-            intent.putExtra("showFloat", this.settings5.getFloatCount());
+            intent.putExtra("showFloat", this.settings.getFloatCount());
             sendBroadcast(intent);
             return;
         }

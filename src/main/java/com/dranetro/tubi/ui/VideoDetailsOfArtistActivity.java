@@ -38,15 +38,15 @@ import unnamed.YouTubeLoadTask;
 
 /**
  * Lists videos for the artist name passed in the "KEY_ARTIST_OBJECT" extra. How the first page and
- * further pages load depends on settings6.getSourceType(): 0, 1 or 2. Any other value loads
+ * further pages load depends on settings.getSourceType(): 0, 1 or 2. Any other value loads
  * nothing.
  */
 public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
     public Toolbar toolbar;
-    public Activity hostActivity2;
+    public Activity hostActivity;
     public YouTubeFetcher repository;
     public VideoAdapter adapter;
-    public SettingsStore settings6;
+    public SettingsStore settings;
     public ArrayList<VideoObject> videos;
     public View emptyView;
     public RecyclerView recyclerView;
@@ -94,14 +94,14 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
                 overridePendingTransition(R.anim.slide_from_left,R.anim.slide_to_right);
             }
         });
-        hostActivity2 = this;
+        hostActivity = this;
         if (getIntent ().hasExtra ("KEY_ARTIST_OBJECT")) {
 
             artistName = getIntent ().getStringExtra ("KEY_ARTIST_OBJECT");
         }
         setTitle (artistName);
-        repository = new YouTubeFetcher (hostActivity2);
-        settings6 = new SettingsStore(hostActivity2);
+        repository = new YouTubeFetcher (hostActivity);
+        settings = new SettingsStore(hostActivity);
         adapter = new VideoAdapter (this);
 
         recyclerView = findViewById (R.id.recycle_view);
@@ -124,12 +124,12 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
                 if (!loadingMore && (totalItemCount <= (lastVisiblePosition + visibleThreshold))) {
                     // get more
                     loadingMore = true;
-                    if (settings6.getSourceType() ==0 ){
+                    if (settings.getSourceType() ==0 ){
                         loadMoreVideoItems();}
-                    else if (settings6.getSourceType()  ==1 ){
+                    else if (settings.getSourceType()  ==1 ){
                         loadMoreFromWeb();
                     }
-                    else if (settings6.getSourceType()  ==2 ){
+                    else if (settings.getSourceType()  ==2 ){
                         loadMoreFromWebApi();
                     }
                 }
@@ -138,10 +138,10 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
 
         adapter.onItemClickListener = new VideoAdapter.OnItemClickListener () {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // Playback gets the whole current list and the tapped position, not a single
                 // video.
-                PlayerLauncher.playVideos (hostActivity2, adapter.items, i);
+                PlayerLauncher.playVideos (hostActivity, adapter.items, position);
             }
         };
         recyclerView.setAdapter (adapter);
@@ -153,7 +153,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
         emptyView.setVisibility (View.GONE);
         emptyText = findViewById (R.id.txt_empty);
         emptyText.setText ("No result");
-        ThemeConfig themeConfig = settings6.getThemeConfig();
+        ThemeConfig themeConfig = settings.getThemeConfig();
         toolbar.setBackgroundColor(themeConfig.toolbarColor);
         // setStatusBarColor exists from API 21. The color only shows when the window draws system
         // bar backgrounds and the status bar is not translucent.
@@ -196,11 +196,11 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
         // Source types 0 and 1 both go through restartLoader. Type 2 uses the callback-based API
         // load.
         if (!TextUtils.isEmpty (artistName)) {
-            if (settings6.getSourceType() ==0 )
+            if (settings.getSourceType() ==0 )
                 restartLoader ();
-            else if (settings6.getSourceType() ==1 )
+            else if (settings.getSourceType() ==1 )
                 restartLoader ();
-            else if (settings6.getSourceType() ==2 )
+            else if (settings.getSourceType() ==2 )
                 loadFromWebApi();
         }
     }
@@ -217,7 +217,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
 
             @Override
             public void loadInBackground() {
-                if (settings6.getSourceType() ==0 ) {
+                if (settings.getSourceType() ==0 ) {
                     videos = repository.searchVideos(artistName);
                     // An empty result is retried up to five more times, so there are at most six
                     // searches. The first non-empty result is kept.
@@ -229,7 +229,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
                             }
                         }
                     }
-                }else if (settings6.getSourceType() ==1 ) {
+                }else if (settings.getSourceType() ==1 ) {
                     VideoFetcher.searchVideos(artistName, "", new VideoListCallback() {
                         @Override
                         public void onVideosLoaded(ArrayList<VideoObject> videoObjects, String nextPageToken) {
@@ -264,7 +264,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        VideoFetcher.searchVideosFromApi(hostActivity2, artistName, new VideoListCallback() {
+        VideoFetcher.searchVideosFromApi(hostActivity, artistName, new VideoListCallback() {
             @Override
             public void onVideosLoaded(ArrayList<VideoObject> videoObjects, String nextPageToken) {
                 videos = videoObjects;
@@ -297,7 +297,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
         // called this method returns.
         videos.add(null);
         recyclerView.post(new AddFooterRunnable (this));
-        currentTask = new VideoFetchTask(this, hostActivity2);
+        currentTask = new VideoFetchTask(this, hostActivity);
         currentTask.start();
     }
 
@@ -309,7 +309,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
         }
         videos.add(null);
         recyclerView.post(new AddFooterRunnable(this));
-        VideoFetcher.loadMoreFromApi(hostActivity2, nextPageToken, new LoadMoreCallback (this));
+        VideoFetcher.loadMoreFromApi(hostActivity, nextPageToken, new LoadMoreCallback (this));
     }
 
     @Override
@@ -326,9 +326,9 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
     public void onBackPressed() {
         // When showFloat is positive, back sends the float request with that value and the
         // activity stays open.
-        if (settings6.getShowFloat()  > 0) {
+        if (settings.getShowFloat()  > 0) {
             Intent intent = new Intent ("action.playmp3.tubefree.INTENT_FLOAT_SHOW");
-            intent.putExtra ("showFloat", settings6.getShowFloat() );
+            intent.putExtra ("showFloat", settings.getShowFloat() );
             sendBroadcast (intent);
         } else {
             VideoDetailsOfArtistActivity.this.finish();

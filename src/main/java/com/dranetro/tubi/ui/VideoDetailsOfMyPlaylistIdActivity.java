@@ -48,7 +48,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     public Toolbar toolbar;
     public MenuItem clearMenuItem;
     public PlaylistVideoAdapter adapter;
-    public SettingsStore settings7;
+    public SettingsStore settings;
     public ArrayList<VideoObject> videos;
     public View emptyView;
     public RecyclerView recyclerView;
@@ -59,7 +59,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
      * Stays 0 when the "playlistId" extra is absent, and the title is then left unchanged.
      */
     public int playlistId = 0;
-    public Activity hostActivity3;
+    public Activity hostActivity;
     public PlaylistDbHelper dbHelper;
     public VideoStore videoStore;
     public PlaylistRepository playlistRepo;
@@ -91,12 +91,12 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
                 overridePendingTransition (R.anim.slide_from_left, R.anim.slide_to_right);
             }
         });
-        hostActivity3 = this;
+        hostActivity = this;
 
-        settings7 = new SettingsStore (hostActivity3);
-        videoStore = new VideoStore (hostActivity3);
-        playlistRepo = new PlaylistRepository (hostActivity3);
-        dbHelper = new PlaylistDbHelper (hostActivity3);
+        settings = new SettingsStore (hostActivity);
+        videoStore = new VideoStore (hostActivity);
+        playlistRepo = new PlaylistRepository (hostActivity);
+        dbHelper = new PlaylistDbHelper (hostActivity);
         Bundle bundle = getIntent ().getExtras ();
         if (bundle != null) {
             if (bundle.containsKey ("playlistId")) {
@@ -111,7 +111,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         videos = new ArrayList ();
         recyclerView = findViewById (R.id.recycle_view);
         recyclerView.setHasFixedSize (true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager (hostActivity3);
+        LinearLayoutManager layoutManager = new LinearLayoutManager (hostActivity);
         recyclerView.setLayoutManager (layoutManager);
 
         adapter.onItemClickListener = new PlaylistVideoAdapter.OnItemClickListener () {
@@ -124,7 +124,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         emptyView.setVisibility (View.GONE);
         emptyText = findViewById (R.id.txt_empty);
         emptyText.setText ("No result");
-        ThemeConfig themeConfig = settings7.getThemeConfig ();
+        ThemeConfig themeConfig = settings.getThemeConfig ();
         toolbar.setBackgroundColor (themeConfig.toolbarColor);
         // Same API 21 status bar handling as the toolbar color above.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -142,12 +142,12 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     /**
      * Static entry points that act on the given activity instance.
      */
-    public static void refreshPlaylist(VideoDetailsOfMyPlaylistIdActivity playlist) {
-        playlist.loadPlaylistVideos ();
+    public static void refreshPlaylist(VideoDetailsOfMyPlaylistIdActivity activity) {
+        activity.loadPlaylistVideos ();
     }
 
-    public static void clearPlaylist(VideoDetailsOfMyPlaylistIdActivity playlist) {
-        playlist.clearPlaylistTask ();
+    public static void clearPlaylist(VideoDetailsOfMyPlaylistIdActivity activity) {
+        activity.clearPlaylistTask ();
     }
 
     /**
@@ -242,7 +242,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         // This broadcast also reaches refreshReceiver in this activity, which reloads the list
         // from the store.
         Intent intent = new Intent ("action.playmp3.tubefree.ACTION_REFRESH_MYPLAYLIST");
-        hostActivity3.sendBroadcast (intent);
+        hostActivity.sendBroadcast (intent);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId () == R.id.action_menu) {
-            AlertDialog.Builder alertDialogBuilder = PlayerLauncher.createDialogBuilder(hostActivity3);
+            AlertDialog.Builder alertDialogBuilder = PlayerLauncher.createDialogBuilder(hostActivity);
             alertDialogBuilder.setTitle (getResources ().getString (R.string.confirm));
             alertDialogBuilder.setMessage (getResources ().getString (R.string.message_confirm_delete_all_item_of_playlist));
             alertDialogBuilder.setCancelable (true);
@@ -275,8 +275,8 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
             AlertDialog alertDialog = alertDialogBuilder.create ();
             alertDialog.show ();
             // Dialog buttons exist only after show(), so their colors are set afterwards.
-            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(settings7.getThemeConfig ().accentColor);
-            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(settings7.getThemeConfig ().accentColor);
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(settings.getThemeConfig ().accentColor);
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(settings.getThemeConfig ().accentColor);
             return true;
         }
 
@@ -294,9 +294,9 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
     @Override
     public void onBackPressed() {
         // When showFloat is positive, back sends the float request and the activity stays open.
-        if (settings7.getShowFloat()  > 0) {
+        if (settings.getShowFloat()  > 0) {
             Intent intent = new Intent ("action.playmp3.tubefree.INTENT_FLOAT_SHOW");
-            intent.putExtra ("showFloat", settings7.getShowFloat()  );
+            intent.putExtra ("showFloat", settings.getShowFloat()  );
             sendBroadcast (intent);
         } else {
             // Unlike the toolbar up button, this exit plays no slide transition.
