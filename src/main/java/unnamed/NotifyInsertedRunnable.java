@@ -6,7 +6,7 @@ import com.dranetro.tubi.ui.VideoByPlaylistIdActivity;
  * Reports the last entry of videos as inserted. Post this only after appending exactly one video,
  * and only to the UI thread.
  */
-public class NotifyInsertedRunnable extends Object implements Runnable {
+public class NotifyInsertedRunnable implements Runnable {
 
     public final VideoByPlaylistIdActivity activity;
 

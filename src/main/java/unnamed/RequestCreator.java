@@ -138,7 +138,7 @@ public class RequestCreator {
             LoaderUtils.log("Main", "created", request.plainId(), request.toString());
         }
 
-        ((ImageLoader.RequestTransformer.Identity) picasso.requestTransformer).transformRequest(request);
+        picasso.requestTransformer.transformRequest(request);
         if (request != request) {
             request.id = requestId;
             request.started = started;

@@ -118,8 +118,7 @@ public class YouTubeFetcher {
      * "01:02:03" and then 3723. Only H, M and S after T are read. A null argument throws
      * NullPointerException.
      */
-    public static int parseDuration(String durationString) {
-        String duration = durationString;
+    public static int parseDuration(String duration) {
         String hour = "";
         String minute = "";
         String second = "";
@@ -251,7 +250,6 @@ public class YouTubeFetcher {
             e.printStackTrace();
         }
 
-        videos.size();
 
         return videos;
     }
@@ -309,7 +307,6 @@ public class YouTubeFetcher {
             e.printStackTrace();
         }
 
-        videos.size();
 
         return videos;
     }
@@ -558,7 +555,7 @@ public class YouTubeFetcher {
             // At most 20 playlists come back, matching the page size of the playlist search.
             playlistsList.setMaxResults(20L);
 
-            PlaylistListResponse playlistListResponse = (PlaylistListResponse) playlistsList.execute();
+            PlaylistListResponse playlistListResponse = playlistsList.execute();
             List<Playlist> playlistResultList = playlistListResponse.getItems();
 
             if (playlistResultList != null && playlistResultList.size() > 0) {

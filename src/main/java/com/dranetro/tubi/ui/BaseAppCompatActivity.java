@@ -260,7 +260,6 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Hardware
                 changeStatusBarColor();
 
             } else if ("action.playmp3.tubefree.INTENT_CHANGE_FULL_SCREEN".equals(action)) {
-                boolean isFull = intent.getBooleanExtra("full", false);
                 changeOrientation();
             } else if ("action.playmp3.tubefree.ACTION_FORCE".equals(action)) {
                 // System.exit(0) ends the whole process, including any service running in it, not

@@ -217,7 +217,6 @@ public abstract class BaseAppCompatActivity2 extends AppCompatActivity implement
             } else if ("action.playmp3.tubefree.INTENT_CHANGE_COLOR_STYLE".equals(action)) {
                 changeStatusBarColor();
             } else if ("action.playmp3.tubefree.INTENT_CHANGE_FULL_SCREEN".equals(action)) {
-                boolean isFull = intent.getBooleanExtra("full", false);
                 toggleOrientation();
             } else if ("action.playmp3.tubefree.ACTION_FORCE".equals(action)) {
                 // System.exit(0) terminates the whole process, not only this screen.

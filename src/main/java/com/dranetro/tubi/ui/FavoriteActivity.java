@@ -66,7 +66,7 @@ public class FavoriteActivity extends BaseAppCompatActivity implements FavoriteL
         repository = new VideoStore(activity);
         settings = new SettingsStore(activity);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -75,8 +75,8 @@ public class FavoriteActivity extends BaseAppCompatActivity implements FavoriteL
 
         adapter.listener = new FavoriteItemListener(this);
         rootView = findViewById(R.id.view_root);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emptyText = (TextView) findViewById(R.id.txt_empty);
+        progressBar = findViewById(R.id.progressBar);
+        emptyText = findViewById(R.id.txt_empty);
         emptyText.setText("No result");
 
         ItemTouchHelper.Callback touchCallback = new ItemTouchCallback(adapter);

@@ -95,10 +95,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
         mainView = findViewById(R.id.view_main);
         mainView.setOnTouchListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
-        startButton = (Button) findViewById(R.id.btn_start_app);
+        startButton = findViewById(R.id.btn_start_app);
         startButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -34,7 +34,7 @@ public class SettingActivity extends AppCompatActivity
         this.activity = this;
         this.settings = new SettingsStore(this);
         this.config = this.settings.getTheme();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // The list does not scroll on its own inside a scrolling parent; the whole page scrolls as
         // one.

@@ -75,7 +75,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_recycleview);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         // Without the extra, an empty PlaylistObject is used, so the title falls back to
         // "PlayLists" and loadVideos loads nothing.
         if (getIntent().hasExtra("playlistObject")) {
-            this.playlist = (PlaylistObject) getIntent().getParcelableExtra("playlistObject");
+            this.playlist = getIntent().getParcelableExtra("playlistObject");
         } else {
             this.playlist = new PlaylistObject();
         }
@@ -101,19 +101,18 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         repository = new YouTubeFetcher(this.activity);
         settings = new SettingsStore(this.activity);
         adapter = new VideoAdapter(this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        this.recyclerView = findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
-        final LinearLayoutManager finalLayoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Example: with 20 items and last visible position 15, 20 <= 15 + 5, so a load
                 // starts; at position 14, 20 <= 19 is false.
-                VideoByPlaylistIdActivity.this.itemCount = finalLayoutManager.getItemCount();
-                VideoByPlaylistIdActivity.this.lastVisible = finalLayoutManager.findLastVisibleItemPosition();
+                VideoByPlaylistIdActivity.this.itemCount = layoutManager.getItemCount();
+                VideoByPlaylistIdActivity.this.lastVisible = layoutManager.findLastVisibleItemPosition();
                 // Load the next page once the end of the list comes near
                 if (!VideoByPlaylistIdActivity.this.loading && VideoByPlaylistIdActivity.this.itemCount <= VideoByPlaylistIdActivity.this.lastVisible + VideoByPlaylistIdActivity.this.preloadThreshold) {
                     // Set before any work starts so that later scroll events do not start a second
@@ -175,7 +174,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                                     request = builder.build();
                                 } else {
                                     UrlRequest.Builder builder = new UrlRequest.Builder();
-                                    builder.url("https://www.youtube.com/playlist?list=" + (String) null);
+                                    builder.url("https://www.youtube.com/playlist?list=" + null);
                                     request = builder.build();
                                 }
                             } catch (Exception e) {
@@ -199,12 +198,12 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
             }
         };
         this.recyclerView.setAdapter(this.adapter);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar = findViewById(R.id.progressbar);
         // 8 is View.GONE and 0 is View.VISIBLE, here and below.
         this.progressBar.setVisibility(8);
         this.emptyView = findViewById(R.id.view_empty);
         this.emptyView.setVisibility(8);
-        this.emptyText = (TextView) findViewById(R.id.txt_empty);
+        this.emptyText = findViewById(R.id.txt_empty);
         this.emptyText.setText("No result");
         ThemeConfig config = this.settings.getTheme();
         this.toolbar.setBackgroundColor(config.toolbarColor);
@@ -266,7 +265,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         }
         // A fresh, non-null list, so the size check in onPostExecute and the add(null) on scroll
         // always have a list to work on.
-        this.videos = new ArrayList();
+        this.videos = new ArrayList<>();
         this.progressBar.setVisibility(0);
         this.loading = false;
         this.loader = new BackgroundTask(this) {

@@ -55,7 +55,7 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_recycleview);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         // Without the extra, an empty PlaylistObject is used and the title falls back to
         // "PlayLists".
         if (getIntent().hasExtra("playlistObject")) {
-            this.playlist = (PlaylistObject) getIntent().getParcelableExtra("playlistObject");
+            this.playlist = getIntent().getParcelableExtra("playlistObject");
         } else {
             this.playlist = new PlaylistObject();
         }
@@ -85,10 +85,10 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         setTitle(title);
         this.settings = new SettingsStore(this.activity);
         this.adapter = new VideoAdapter(this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        this.recyclerView = findViewById(R.id.recycle_view);
         this.recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        this.recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.adapter.onItemClickListener = new VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -96,11 +96,11 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
             }
         };
         this.recyclerView.setAdapter(this.adapter);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar = findViewById(R.id.progressbar);
         this.progressBar.setVisibility(8);
         this.emptyView = findViewById(R.id.view_empty);
         this.emptyView.setVisibility(8);
-        this.emptyText = (TextView) findViewById(R.id.txt_empty);
+        this.emptyText = findViewById(R.id.txt_empty);
         this.emptyText.setText("No result");
         ThemeConfig config = this.settings.getTheme();
         this.toolbar.setBackgroundColor(config.toolbarColor);
@@ -159,7 +159,7 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
             this.loader.cancel();
         }
         // adapter.items is not set here; the list starts empty and non-null for the loader.
-        this.videos = new ArrayList();
+        this.videos = new ArrayList<>();
         this.progressBar.setVisibility(0);
         this.loader = new DataBaseVideoLoader(this, this);
         this.loader.start();

@@ -106,18 +106,16 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
 
         recyclerView = findViewById (R.id.recycle_view);
         recyclerView.setHasFixedSize (true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager (this);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager (this);
         recyclerView.setLayoutManager (layoutManager);
-        // This final reference is what the scroll listener below captures.
-        final LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager ();
         recyclerView.addOnScrollListener (new RecyclerView.OnScrollListener () {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled (recyclerView, dx, dy);
                 // check if we can get more
-                totalItemCount = mLayoutManager.getItemCount ();
-                lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition ();
+                totalItemCount = layoutManager.getItemCount ();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition ();
                 // Example: with 20 items and last visible position 15, 20 <= 15 + 5, so the next
                 // page is requested. The flag is set before dispatching, so later scroll events
                 // during the load start nothing.
@@ -210,7 +208,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
             currentTask.cancel ();
         }
         // A fresh list and a cleared flag restart paging from the first page.
-        videos = new ArrayList ();
+        videos = new ArrayList<> ();
         progressBar.setVisibility (View.VISIBLE);
         loadingMore = false;
         currentTask = new BackgroundTask (this) {

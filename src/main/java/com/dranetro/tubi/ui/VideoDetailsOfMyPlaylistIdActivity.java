@@ -108,7 +108,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         adapter = new PlaylistVideoAdapter (this);
         // Starts empty rather than null, so onCreateOptionsMenu can read its size before the first
         // load finishes.
-        videos = new ArrayList ();
+        videos = new ArrayList<> ();
         recyclerView = findViewById (R.id.recycle_view);
         recyclerView.setHasFixedSize (true);
         LinearLayoutManager layoutManager = new LinearLayoutManager (hostActivity);
@@ -163,7 +163,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
 
             @Override
             public void onPostExecute() {
-                videos = new ArrayList ();
+                videos = new ArrayList<> ();
                 adapter.items = videos;
                 adapter.notifyDataSetChanged ();
                 if (videos.size () > 0) {
@@ -182,7 +182,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
             currentTask.cancel ();
         }
         progressBar.setVisibility (View.VISIBLE);
-        videos = new ArrayList ();
+        videos = new ArrayList<> ();
         currentTask = new BackgroundTask (this) {
 
             @Override
