@@ -12,7 +12,7 @@ public class SettingsStore {
     public String secondCounterKey = "KEY_SECOND_COUNTER";
 
     public SettingsStore(Context context) {
-        preferences = context.getSharedPreferences("MySharedPreferences", 0);
+        preferences = context.getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE);
     }
 
     /**

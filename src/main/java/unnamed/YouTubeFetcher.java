@@ -260,7 +260,7 @@ public class YouTubeFetcher {
     public ArrayList<VideoObject> searchVideos(String query) {
         ArrayList<VideoObject> videos = new ArrayList<VideoObject>();
         initYouTube();
-        context.getSharedPreferences("MySharedPreferences", 0);
+        context.getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE);
 
         try {
             // Creating a new list here replaces any earlier search, including a playlist search.

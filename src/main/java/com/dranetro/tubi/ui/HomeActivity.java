@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -118,13 +119,11 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnTouchL
         }
         mainView.setBackgroundColor(this.settings.getTheme().backgroundColor);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-            // FLAG_TRANSLUCENT_STATUS; setStatusBarColor only takes effect with the first set and
-            // the second cleared.
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            // setStatusBarColor only takes effect with the first flag set and the second cleared.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(config.statusBarColor);
         }
         // Only one loader may run, so only one completion message reaches the handler.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -199,18 +200,17 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         };
         this.recyclerView.setAdapter(this.adapter);
         this.progressBar = findViewById(R.id.progressbar);
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.emptyView = findViewById(R.id.view_empty);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.emptyText = findViewById(R.id.txt_empty);
         this.emptyText.setText("No result");
         ThemeConfig config = this.settings.getTheme();
         this.toolbar.setBackgroundColor(config.toolbarColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(config.statusBarColor);
         }
         loadVideos();
@@ -232,9 +232,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
             } else if (this.settings.getMode() == 1) {
                 startLoader();
             } else if (this.settings.getMode() == 2) {
-                this.emptyView.setVisibility(8);
-                this.recyclerView.setVisibility(8);
-                this.progressBar.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.recyclerView.setVisibility(View.GONE);
+                this.progressBar.setVisibility(View.VISIBLE);
                 VideoFetcher.fetchPlaylistVideos(this.activity, this.playlist.getPlaylistId(), new VideoListCallback() {
                     @Override
                     public void onVideosLoaded(ArrayList<VideoObject> videoList, String continuation) {
@@ -245,14 +245,14 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                         VideoByPlaylistIdActivity.this.loading = false;
                         VideoByPlaylistIdActivity.this.adapter.items = VideoByPlaylistIdActivity.this.videos;
                         VideoByPlaylistIdActivity.this.adapter.notifyDataSetChanged();
-                        VideoByPlaylistIdActivity.this.progressBar.setVisibility(8);
-                        VideoByPlaylistIdActivity.this.recyclerView.setVisibility(0);
+                        VideoByPlaylistIdActivity.this.progressBar.setVisibility(View.GONE);
+                        VideoByPlaylistIdActivity.this.recyclerView.setVisibility(View.VISIBLE);
                         // The empty view is shown only when the fetch returned no videos.
                         if (VideoByPlaylistIdActivity.this.videos.size() > 0) {
-                            VideoByPlaylistIdActivity.this.emptyView.setVisibility(8);
+                            VideoByPlaylistIdActivity.this.emptyView.setVisibility(View.GONE);
                             return;
                         }
-                        VideoByPlaylistIdActivity.this.emptyView.setVisibility(0);
+                        VideoByPlaylistIdActivity.this.emptyView.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -266,7 +266,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         // A fresh, non-null list, so the size check in onPostExecute and the add(null) on scroll
         // always have a list to work on.
         this.videos = new ArrayList<>();
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.loading = false;
         this.loader = new BackgroundTask(this) {
             @Override
@@ -297,15 +297,15 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
 
             @Override
             public void onPostExecute() {
-                VideoByPlaylistIdActivity.this.progressBar.setVisibility(8);
+                VideoByPlaylistIdActivity.this.progressBar.setVisibility(View.GONE);
                 // The adapter holds the same list object, not a copy, so later appends to videos
                 // show up in the adapter after a notify call.
                 VideoByPlaylistIdActivity.this.adapter.items = VideoByPlaylistIdActivity.this.videos;
                 VideoByPlaylistIdActivity.this.adapter.notifyDataSetChanged();
                 if (VideoByPlaylistIdActivity.this.videos.size() > 0) {
-                    VideoByPlaylistIdActivity.this.emptyView.setVisibility(8);
+                    VideoByPlaylistIdActivity.this.emptyView.setVisibility(View.GONE);
                 } else {
-                    VideoByPlaylistIdActivity.this.emptyView.setVisibility(0);
+                    VideoByPlaylistIdActivity.this.emptyView.setVisibility(View.VISIBLE);
                 }
             }
         };

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -97,17 +98,17 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         };
         this.recyclerView.setAdapter(this.adapter);
         this.progressBar = findViewById(R.id.progressbar);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.emptyView = findViewById(R.id.view_empty);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.emptyText = findViewById(R.id.txt_empty);
         this.emptyText.setText("No result");
         ThemeConfig config = this.settings.getTheme();
         this.toolbar.setBackgroundColor(config.toolbarColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(config.statusBarColor);
         }
         // Loading starts before the receiver is registered; both happen only in onCreate.
@@ -160,7 +161,7 @@ public class VideoByPlaylistIdFromDataBaseActivity extends BaseAppCompatActivity
         }
         // adapter.items is not set here; the list starts empty and non-null for the loader.
         this.videos = new ArrayList<>();
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.loader = new DataBaseVideoLoader(this, this);
         this.loader.start();
     }

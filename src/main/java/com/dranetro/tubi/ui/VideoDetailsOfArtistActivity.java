@@ -155,7 +155,7 @@ public class VideoDetailsOfArtistActivity extends BaseAppCompatActivity{
         toolbar.setBackgroundColor(themeConfig.toolbarColor);
         // setStatusBarColor exists from API 21. The color only shows when the window draws system
         // bar backgrounds and the status bar is not translucent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -127,7 +127,7 @@ public class VideoDetailsOfMyPlaylistIdActivity extends BaseAppCompatActivity {
         ThemeConfig themeConfig = settings.getThemeConfig ();
         toolbar.setBackgroundColor (themeConfig.toolbarColor);
         // Same API 21 status bar handling as the toolbar color above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow ();
             window.addFlags (WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
